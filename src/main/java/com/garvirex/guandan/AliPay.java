@@ -1,12 +1,22 @@
 package com.garvirex.guandan;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
+
+import com.alipay.sdk.app.PayTask;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Map;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 /**
  * Key must be Base64 of PKCS#8 DER. Any decode, key-format or signing error falls to the catch and
@@ -23,7 +33,30 @@ public class AliPay {
         mcontext = context;
     }
 
-    public static void pay(String info) {
+    public static void pay(final String info) {
+        final Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == SDK_PAY_FLAG) {
+                    @SuppressWarnings("unchecked")
+                    final String status = ((Map<String, String>) msg.obj).get("resultStatus");
+                    AppActivity.app.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Cocos2dxJavascriptJavaBridge.evalString("aliPayCall('" + status + "')");
+                        }
+                    });
+                }
+            }
+        };
+        // payV2 blocks until Alipay answers, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> result = new PayTask((Activity) mcontext).payV2(info, true);
+                handler.sendMessage(handler.obtainMessage(SDK_PAY_FLAG, result));
+            }
+        }).start();
     }
 
     /**

@@ -39,9 +39,19 @@ public class UserInfo {
 		return Settings.Secure.getString(AppActivity.app.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
+	public static String getIMEI() {
+		String imei = getDeviceId();
+		// A null from any path, including a caught exception, falls back to the stored or
+		// generated UDID.
+		if (imei == null)
+			imei = getUDID();
+		return imei;
+	}
+
+	// The IMEI alone, null when it can't be read: getUDID's own fallback, so it must not call back into getUDID.
 	@SuppressLint("MissingPermission")
 	@TargetApi(23)
-	public static String getIMEI() {
+	private static String getDeviceId() {
 		String imei = null;
 		try {
 			// Below API 23, or without READ_PHONE_STATE granted, no device id is read and imei
@@ -58,10 +68,6 @@ public class UserInfo {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A null from any path, including a caught exception, falls back to the stored or
-		// generated UDID.
-		if (imei == null)
-			imei = getUDID();
 		return imei;
 	}
 	
@@ -172,7 +178,7 @@ public class UserInfo {
 					if (!"9774d56d682e549c".equals(androidId)) {
 						muuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 					} else {
-						String deviceId = getIMEI();
+						String deviceId = getDeviceId();
 						
 						// A random UUID stays stable across launches only because it is written to
 						// prefs below.
