@@ -191,6 +191,8 @@ public class weixin {
         msg.mediaObject = imageObj;
 
         Bitmap bmp = BitmapFactory.decodeFile(SdcardFullPath);
+        if (bmp == null) //图片未拷贝成功
+            return;
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 100, 100, true);
         bmp.recycle();
         msg.thumbData = bmpToByteArray(thumb, true);
@@ -236,19 +238,17 @@ public class weixin {
                 if (!newfile.exists())
                     newfile.createNewFile();
 
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                    //删除
+                    oldfile.delete();
                 }
-                //删除
-                oldfile.delete();
-
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeixinTest {
@@ -116,6 +117,13 @@ public class WeixinTest {
         assertTrue(moved.length() > 0);
         assertEquals(moved.getAbsolutePath(), ((WXImageObject) sent.message.mediaObject).imagePath);
         assertThumbnail();
+
+        // No picture left to copy: the decoder answers null, as on a device, and nothing is sent.
+        sent = null;
+        moved.delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        weixin.sharePic("shot.png", "1");
+        assertEquals(null, sent);
     }
 
     private void assertThumbnail() {

@@ -91,7 +91,7 @@ public class JumpActivity extends Activity {
 				AppActivity.app.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						Cocos2dxJavascriptJavaBridge.evalString("schemeNotify('" + weixin.shareInfo + "')");
+						Cocos2dxJavascriptJavaBridge.evalString("schemeNotify('" + weixin.shareInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
 					}
 				});
 			}

@@ -52,6 +52,11 @@ public class JumpActivityTest {
         assertEquals("123", weixin.getShareMessage());
         assertEquals("[schemeNotify('123')]", Cocos2dxJavascriptJavaBridge.evaluated.toString());
         assertTrue(jump.isFinishing());
+
+        // A quote or backslash in the link stays inside the script's string.
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        open("happyshuadapai://link/inGDRoom?roomId=1%5C')%3Bx('");
+        assertEquals("[schemeNotify('1\\\\\\');x(\\'')]", Cocos2dxJavascriptJavaBridge.evaluated.toString());
     }
 
     @Test
