@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.garvirex.guandan.AliPay;
@@ -37,7 +38,8 @@ public class AppActivity extends Cocos2dxActivity implements LocationListener {
 
 	@SuppressLint("MissingPermission")
 	private void initLocation() {
-		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+		// Below API 23 permissions are granted at install and checkSelfPermission does not exist.
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 			return;
 		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
