@@ -2,6 +2,7 @@ package com.tencent.tmgp.happyshuadapai.wxapi;
 
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
@@ -29,8 +30,8 @@ public class WXEntryActivity  extends YSDKWXEntryActivity implements IWXAPIEvent
 			
 			System.out.println("-----------errStr-----------------"+baseResp.errStr+",------getType------"+baseResp.getType()+",------transaction------"+baseResp.transaction+",------openId------"+baseResp.openId);
 			
-			// type 2: message sent to WeChat (share finished)
-			if(2==baseResp.getType()) {
+			// message sent to WeChat (share finished)
+			if(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX==baseResp.getType()) {
 				Toast.makeText(AppActivity.app, "分享成功", Toast.LENGTH_LONG).show();
 				
 				// The JS engine runs on the GL thread, so shareCall() is queued there rather than
