@@ -88,9 +88,9 @@ public class weixin {
     /**
      * 注册到微信
      */
-    public static void regToWx(Context contex) {
+    public static void regToWx(Context context) {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(contex, APP_ID, true);
+        api = WXAPIFactory.createWXAPI(context, APP_ID, true);
 
         // 将应用的appId注册到微信
         api.registerApp(APP_ID);
@@ -173,24 +173,24 @@ public class weixin {
     /**
      * 分享图片
      */
-    public static void sharePic(String picture_cacheFullPath,String shareTo) {
+    public static void sharePic(String fileName,String shareTo) {
 
         System.out.println("sharePic,shareTo=" + shareTo);
         if(notifyNoInstalled())
             return;
 
-        String cacheFullPath = AppActivity.app.getApplicationContext().getFilesDir().getAbsolutePath()+"/"+picture_cacheFullPath;
-        String SdcardFullPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+picture_cacheFullPath;
+        String cacheFullPath = AppActivity.app.getApplicationContext().getFilesDir().getAbsolutePath()+"/"+fileName;
+        String sdcardFullPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+fileName;
 
-        copyFile(cacheFullPath, SdcardFullPath);
+        copyFile(cacheFullPath, sdcardFullPath);
 
         WXImageObject imageObj = new WXImageObject();
         WXMediaMessage msg = new WXMediaMessage();
 
-        imageObj.setImagePath(SdcardFullPath);
+        imageObj.setImagePath(sdcardFullPath);
         msg.mediaObject = imageObj;
 
-        Bitmap bmp = BitmapFactory.decodeFile(SdcardFullPath);
+        Bitmap bmp = BitmapFactory.decodeFile(sdcardFullPath);
         if (bmp == null) //图片未拷贝成功
             return;
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 100, 100, true);
