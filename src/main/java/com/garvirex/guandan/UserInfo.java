@@ -116,7 +116,7 @@ public class UserInfo {
     }
 	public static String getDeviceMessage(){
 		// Pipe-separated brand, model, OS release and channel, e.g. "brand|model|11|123".
-		return getDeviceBrand()+"|"+getDeviceModel()+"|"+android.os.Build.VERSION.RELEASE+"|"+getChannelNum();
+		return getDeviceBrand()+"|"+getDeviceModel()+"|"+Build.VERSION.RELEASE+"|"+getChannelNum();
 	}
 	public static String getChannelNum()
 	{
@@ -134,7 +134,7 @@ public class UserInfo {
 	    // instead.
 	    String channelNum = "0";
 	    if (appInfo != null) {
-	        String num = appInfo.metaData.getString("android.ChannelNum");;
+	        String num = appInfo.metaData.getString("android.ChannelNum");
 	        if (num != null) {
 	            // Strips a leading "num", e.g. "num123" becomes "123"; other values pass through
 	            // unchanged.
@@ -200,9 +200,9 @@ public class UserInfo {
 	 * 判断WIFI是否打开
 	*/
     public  static boolean isWifiEnabled(){
-    	WifiManager wiFiManager = (WifiManager) AppActivity.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		if(wiFiManager!=null){
-		    return wiFiManager.isWifiEnabled();
+    	WifiManager wifiManager = (WifiManager) AppActivity.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		if(wifiManager!=null){
+		    return wifiManager.isWifiEnabled();
 		}else{
 		    return false;
 		}
@@ -233,11 +233,11 @@ public class UserInfo {
 	{
 		if (AppActivity.app != null) 
 		{
-			ConnectivityManager cm1 = (ConnectivityManager) AppActivity.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo activeNetwork = cm1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if(activeNetwork != null)
+			ConnectivityManager cm = (ConnectivityManager) AppActivity.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if(networkInfo != null)
 			{
-				return activeNetwork.isAvailable();
+				return networkInfo.isAvailable();
 			}
 		}
 		
@@ -251,11 +251,11 @@ public class UserInfo {
 	{
 		if (AppActivity.app != null) 
 		{
-			ConnectivityManager cm2 = (ConnectivityManager) AppActivity.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo activeNetwork = cm2.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if(activeNetwork != null)
+			ConnectivityManager cm = (ConnectivityManager) AppActivity.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if(networkInfo != null)
 			{
-				return activeNetwork.isAvailable();
+				return networkInfo.isAvailable();
 			}
 		}
 		return false;
