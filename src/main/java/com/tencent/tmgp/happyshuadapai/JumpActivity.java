@@ -56,7 +56,6 @@ public class JumpActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		self = this;
-		getIntent().getDataString();
         initMW();
         if(getIntent().getData() != null){
             MLinkAPIFactory.createAPI(this).router(this,getIntent().getData());
@@ -80,7 +79,7 @@ public class JumpActivity extends Activity {
         MWConfiguration config = new MWConfiguration(this);
         config.setLogEnable(true);
         MagicWindowSDK.initSDK(config);
-        register(JumpActivity.this);
+        register(this);
     }
     
     private void gotoHomeActivity(){
