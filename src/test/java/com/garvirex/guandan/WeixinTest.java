@@ -139,7 +139,7 @@ public class WeixinTest {
         shadowOf(game.getPackageManager()).installPackage(info);
     }
 
-    // The WeChat app is not here, so the SDK would stop the request: record what the job built instead.
+    // The WeChat app is not here, so the SDK would stop the request: record the request that was built instead.
     private void record() throws Exception {
         Field api = weixin.class.getDeclaredField("api");
         api.setAccessible(true);
